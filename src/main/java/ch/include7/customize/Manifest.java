@@ -1,0 +1,10 @@
+package ch.include7.customize;
+
+public final class Manifest {
+    public static final class permission {
+        /**
+         * Permission name constant; its value uses another package's prefix, not this one's.
+         */
+        public static final String C2D_MESSAGE = "ch.coop.supercard.permission.C2D_MESSAGE";
+    }
+}
