@@ -1,0 +1,19 @@
+// Stand-in for the Titanium SDK (not served): keeps the runtime that the application starts.
+package org.appcelerator.kroll;
+
+import android.content.Context;
+
+public abstract class KrollRuntime
+{
+	private static KrollRuntime instance;
+
+	public static void init(Context context, KrollRuntime runtime)
+	{
+		instance = runtime;
+	}
+
+	public static KrollRuntime getInstance()
+	{
+		return instance;
+	}
+}
