@@ -1,17 +1,19 @@
 // Stand-in for the Titanium SDK (not served): a module's base class. It records the custom module
-// infos and gives a module the app's activity in front.
+// infos, one per module id, and gives a module the app's activity in front.
 package org.appcelerator.kroll;
 
 import android.app.Activity;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.appcelerator.titanium.TiApplication;
 
 public class KrollModule
 {
-	private static final List<KrollModuleInfo> customModuleInfoList = new ArrayList<>();
+	private static final Map<String, KrollModuleInfo> customModuleInfos = new LinkedHashMap<>();
 
 	public KrollModule()
 	{
@@ -24,11 +26,11 @@ public class KrollModule
 
 	public static void addCustomModuleInfo(KrollModuleInfo info)
 	{
-		customModuleInfoList.add(info);
+		customModuleInfos.put(info.getId(), info);
 	}
 
 	public static List<KrollModuleInfo> getCustomModuleInfoList()
 	{
-		return customModuleInfoList;
+		return new ArrayList<>(customModuleInfos.values());
 	}
 }

@@ -3,10 +3,11 @@ package ch.coop.supercard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 
 
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +48,41 @@ public class SupercardApplicationTest {
         Activity activity = Robolectric.buildActivity(SupercardActivity.class, launch).setup().get();
         assertSame(activity, TiApplication.getAppCurrentActivity());
         assertEquals(SupercardActivity.class.getName(), launch.getComponent().getClassName());
+    }
+
+    @Test
+    public void aMissingBootstrapOrHookStopsStartup() throws Exception {
+        for (String missing : new String[] {"ti.map.MapBootstrap", "ch.coop.tealium.TealiumModule"}) {
+            Application app = (Application) new Hiding(missing).loadClass(SupercardApplication.class.getName())
+                    .getDeclaredConstructor().newInstance();
+            RuntimeException e = assertThrows(RuntimeException.class, app::onCreate);
+            assertTrue(e.getCause() instanceof ClassNotFoundException);
+        }
+    }
+
+    /** Loads SupercardApplication itself, so that its lookups by name go through here, and hides one class. */
+    private static final class Hiding extends ClassLoader {
+        private final String hidden;
+
+        Hiding(String hidden) {
+            super(SupercardApplicationTest.class.getClassLoader());
+            this.hidden = hidden;
+        }
+
+        @Override
+        protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+            if (name.equals(hidden)) {
+                throw new ClassNotFoundException(name);
+            }
+            if (!name.equals(SupercardApplication.class.getName())) {
+                return super.loadClass(name, resolve);
+            }
+            try (InputStream in = getParent().getResourceAsStream(name.replace('.', '/') + ".class")) {
+                byte[] bytes = in.readAllBytes();
+                return defineClass(name, bytes, 0, bytes.length);
+            } catch (IOException e) {
+                throw new ClassNotFoundException(name, e);
+            }
+        }
     }
 }
