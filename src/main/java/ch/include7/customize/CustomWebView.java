@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Message;
 import android.webkit.WebChromeClient;
-import android.webkit.WebResourceError;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -43,21 +41,23 @@ public class CustomWebView extends TiUIView
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setDomStorageEnabled(true);
+		// The url-string callbacks: WebViewClient's request forms hand on to them (the main frame's
+		// errors only), and they are the only ones called below API 24 (23 for errors).
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request)
+			public boolean shouldOverrideUrlLoading(WebView view, String targetUrl)
 			{
-				return !shouldLoad(request.getUrl().toString());
+				return !shouldLoad(targetUrl);
 			}
 
 			@Override
-			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
+			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
 			{
-				if (request.isForMainFrame() && onErrorCallback != null) {
+				if (onErrorCallback != null) {
 					HashMap<String, Object> args = new HashMap<String, Object>();
-					args.put("url", request.getUrl().toString());
-					args.put("error", String.valueOf(error.getDescription()));
-					args.put("code", error.getErrorCode());
+					args.put("url", failingUrl);
+					args.put("error", description);
+					args.put("code", errorCode);
 					onErrorCallback.call(args);
 				}
 			}
