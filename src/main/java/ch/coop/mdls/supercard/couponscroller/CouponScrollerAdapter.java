@@ -96,14 +96,14 @@ public class CouponScrollerAdapter
         CouponScrollerView.Coupon coupon = mData.coupons.get(position);
 
         // Every image slot is either loaded or cleared, because a recycled convertView may still
-        // show the previous coupon's image.
+        // show the previous coupon's image; Glide's clear also stops a load of it still under way.
         if (coupon.productImageUrl != null && coupon.productImageUrl.length() > 0)
         {
             Glide.with(mContext).load(coupon.productImageUrl).into(holder.productImageView);
         }
         else
         {
-            holder.productImageView.setImageDrawable(null);
+            Glide.with(mContext).clear(holder.productImageView);
         }
 
         if (coupon.productLogoUrl != null && coupon.productLogoUrl.length() > 0)
@@ -112,7 +112,7 @@ public class CouponScrollerAdapter
         }
         else
         {
-            holder.productLogoView.setImageDrawable(null);
+            Glide.with(mContext).clear(holder.productLogoView);
         }
 
         if (coupon.rebateImageUrl != null && coupon.rebateImageUrl.length() > 0)
@@ -121,7 +121,7 @@ public class CouponScrollerAdapter
         }
         else
         {
-            holder.rebateImageView.setImageDrawable(null);
+            Glide.with(mContext).clear(holder.rebateImageView);
         }
 
         // A resource id of 0 means no image.
@@ -131,7 +131,7 @@ public class CouponScrollerAdapter
         }
         else
         {
-            holder.clubImageView.setImageDrawable(null);
+            Glide.with(mContext).clear(holder.clubImageView);
         }
 
         if (coupon.trophyImageResourceId != 0)
@@ -140,7 +140,7 @@ public class CouponScrollerAdapter
         }
         else
         {
-            holder.trophyImageView.setImageDrawable(null);
+            Glide.with(mContext).clear(holder.trophyImageView);
         }
 
         holder.titleLabel.setText(coupon.title);
@@ -156,7 +156,7 @@ public class CouponScrollerAdapter
         }
         else
         {
-            holder.formatImageView.setImageDrawable(null);
+            Glide.with(mContext).clear(holder.formatImageView);
         }
 
         holder.lineView.setBackgroundColor(coupon.lineColor);
