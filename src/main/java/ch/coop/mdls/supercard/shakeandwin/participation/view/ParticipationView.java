@@ -81,7 +81,7 @@ public class ParticipationView extends RelativeLayout implements ParticipationIn
     @Override
     public void showLoading(LoadingModel model) {
         removeCurrentView();
-        ParticipationLoadingView loadingView = new ParticipationLoadingView (mContext);
+        ParticipationLoadingView2 loadingView = new ParticipationLoadingView2 (mContext);
         loadingView.setData(model);
         currentView = loadingView;
         addView(currentView);
