@@ -159,7 +159,7 @@ public class CustomizeModule extends KrollModule
 		    
 		    tv.measure(widthMeasureSpec, heightMeasureSpec);
 		    
-	    	y = (float)(height);
+	    	y = (float)(height/(float)metrics.density);
 	    	x = (float)(tv.getMeasuredWidth()/metrics.density);
 	    } else if (options.containsKey("width")) {
 	    	int width = (int)Math.floor( (float)((Number)options.get("width")).intValue()*metrics.density );
@@ -168,7 +168,7 @@ public class CustomizeModule extends KrollModule
 		    
 		    tv.measure(widthMeasureSpec, heightMeasureSpec);
 		    
-	    	x = (float)(width);
+	    	x = (float)(width/(float)metrics.density);
 	    	y = (float)(tv.getMeasuredHeight()/(float)metrics.density);
 	    } else {
 		    widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
