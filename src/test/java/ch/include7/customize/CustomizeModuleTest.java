@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(qualifiers = "xhdpi")
 public class CustomizeModuleTest {
     private static final String FONT = "fonts/DejaVuSansMono.ttf";
-    private static final String LONG = "one\ntwo\nthree";
+    private static final String THREE_LINES = "one\ntwo\nthree";
 
     private CustomizeModule module;
 
@@ -79,7 +79,7 @@ public class CustomizeModuleTest {
 
     @Test
     public void htmlWinsOverTextAndNeitherMeasuresEmptyText() throws Exception {
-        HashMap html = module.sizeOfText(map("html", "<b>ab</b>", "text", LONG, "fontSize", 20));
+        HashMap html = module.sizeOfText(map("html", "<b>ab</b>", "text", THREE_LINES, "fontSize", 20));
         assertEquals("ab", measured().getText().toString());
         assertTrue(measured().getText() instanceof Spanned);
         assertEquals(num(module.sizeOfText(map("text", "ab", "fontSize", 20)), "x"), num(html, "x"), 0.01f);
@@ -103,17 +103,17 @@ public class CustomizeModuleTest {
 
     @Test
     public void eachBoundCaseReturnsDp() throws Exception {
-        HashMap both = module.sizeOfText(map("text", LONG, "fontSize", 20, "width", 10, "height", 15));
+        HashMap both = module.sizeOfText(map("text", THREE_LINES, "fontSize", 20, "width", 10, "height", 15));
         assertEquals(3, both.get("lineCount"));
         assertTrue(num(both, "x") <= 10f);
         assertEquals(15f, num(both, "y"), 0f);
 
-        HashMap height = module.sizeOfText(map("text", LONG, "fontSize", 20, "height", 15.9));
+        HashMap height = module.sizeOfText(map("text", THREE_LINES, "fontSize", 20, "height", 15.9));
         assertEquals(3, height.get("lineCount"));
         assertEquals(15f, num(height, "y"), 0f);
         assertEquals(measured().getMeasuredWidth() / 2f, num(height, "x"), 0.01f);
 
-        HashMap width = module.sizeOfText(map("text", LONG, "fontSize", 20, "width", 10));
+        HashMap width = module.sizeOfText(map("text", THREE_LINES, "fontSize", 20, "width", 10));
         assertEquals(3, width.get("lineCount"));
         assertEquals(10f, num(width, "x"), 0f);
         assertEquals(measured().getMeasuredHeight() / 2f, num(width, "y"), 0.01f);
