@@ -23,10 +23,11 @@ import ch.coop.mdls.supercard.cardsview.util.TransitionHelper;
  */
 public class SingleCardView extends FrameLayout {
     /**
-     * The card's size: the width between the edge gaps, and CARD_VIEW_HEIGHT at MAX_CARD_SCALE.
+     * The view's size: a card of the width between the edge gaps and of CARD_VIEW_HEIGHT at
+     * MAX_CARD_SCALE, with the background's margin around it.
      */
-    public static final int CARD_WIDTH = Constants.CARD_VIEW_WIDTH;
-    public static final int CARD_HEIGHT = (int) (Constants.CARD_VIEW_HEIGHT * Constants.MAX_CARD_SCALE);
+    public static final int CARD_WIDTH = Constants.CARD_VIEW_WIDTH + 2 * CardDrawable.CARD_MARGIN;
+    public static final int CARD_HEIGHT = (int) (Constants.CARD_VIEW_HEIGHT * Constants.MAX_CARD_SCALE) + 2 * CardDrawable.CARD_MARGIN;
 
     private static final int SPEC = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 

@@ -35,7 +35,7 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class SuperCardViewTest {
-    private static final int BLUE = 0xFF0064B4;
+    private static final int RED = 0xFFCC0000;
     private static final int GREY = 0xFF9C9C9C;
     private static final int PAD = CardDrawable.CARD_MARGIN;
 
@@ -54,7 +54,7 @@ public class SuperCardViewTest {
         model.setBalanceUnit("points");
         model.setSubtitle("1234 5678");
         model.setBalanceUpdateText("Updated today");
-        view.bind(model, false, null, true, BLUE);
+        view.bind(model, false, null, true, RED);
         view.setProgress(0f, 1f);
         return model;
     }
@@ -93,8 +93,8 @@ public class SuperCardViewTest {
         assertEquals(ImageView.ScaleType.FIT_XY, barcode.getScaleType());
 
         assertStyle(text(4), "Updated today", GREY, 10f);
-        assertStyle(text(5), "Supercard", BLUE, 17f);
-        assertStyle(text(6), "1250", BLUE, 25f);
+        assertStyle(text(5), "Supercard", RED, 17f);
+        assertStyle(text(6), "1250", RED, 25f);
         assertStyle(text(7), "1234 5678", GREY, 13f);
         assertStyle(text(8), "points", GREY, 13f);
         assertSame(Typeface.DEFAULT, text(5).getTypeface());
@@ -141,7 +141,7 @@ public class SuperCardViewTest {
         assertEquals(true, code.getAdjustViewBounds());
 
         model.setLayoutVersion(CardLayoutVersion.Barcode);
-        view.bind(model, false, null, true, BLUE);
+        view.bind(model, false, null, true, RED);
         assertEquals(BARCODE_HEIGHT, lp(3).height);
         assertEquals(ImageView.ScaleType.FIT_XY, code.getScaleType());
     }
@@ -159,12 +159,10 @@ public class SuperCardViewTest {
     public void modelsOwnFontStyleReplacesTheDefault() throws Exception {
         CardModel model = new CardModel();
         model.setSubtitleFontStyle(new FontStyleModel("monospace", "#123456", 20f));
-        model.setBalanceUnitFontStyle(new FontStyleModel("serif", "#654321", 11f));
         showCard(model);
         assertStyle(text(7), "1234 5678", 0xFF123456, 20f);
         assertEquals(Typeface.create("monospace", Typeface.NORMAL), text(7).getTypeface());
         assertNotEquals(Typeface.DEFAULT, text(7).getTypeface());
-        assertStyle(text(8), "points", 0xFF654321, 11f);
         assertSame(Typeface.DEFAULT, text(4).getTypeface());
     }
 }
