@@ -347,7 +347,7 @@ public class DataManager {
             SecretKeySpec secret_key = new SecretKeySpec(pointerString.getBytes(), "HmacSHA256");
             sha256_HMAC.init(secret_key);
             byte[] macData = sha256_HMAC.doFinal(dataString.getBytes());
-            signature = Base64.encodeToString(macData, 0);
+            signature = Base64.encodeToString(macData, Base64.NO_WRAP);
         } catch (NoSuchAlgorithmException|InvalidKeyException e) {
             e.printStackTrace();
         }
