@@ -3,10 +3,11 @@ package ch.coop.mdls.supercardwidget;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProvider;
-import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.security.crypto.EncryptedSharedPreferences;
@@ -19,65 +20,57 @@ import java.nio.file.Paths;
 import java.security.Security;
 
 import org.json.JSONObject;
+import org.junit.Assert;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The widget's host for runs and tests: backend and keystore stand-ins, the stored context, the placed widget. */
+/** The widget's host in runs and tests: the stand-ins, the stored context, the placed widget. */
 class WidgetHost {
-    static final String POINTER = "widget-pointer";
 
     static WidgetServer startServer() throws Exception {
         Security.addProvider(new AndroidKeyStoreProvider());
-        return new WidgetServer(POINTER, Paths.get(WidgetServer.ACCOUNTS), 0);
+        return new WidgetServer("widget-pointer", Paths.get(WidgetServer.ACCOUNTS), 0);
     }
 
-    /** The application context as the app's JavaScript builds it; user null for none. */
+    /** The application context as the app's JavaScript writes it. */
     static JSONObject context(WidgetServer server, String user, String credential, String lang) throws Exception {
         return new JSONObject().put("isLoggedIn", user != null).put("u", user).put("lang", lang)
-                .put("updateUrl", server.getUpdateUrl()).put("pointerString", POINTER)
+                .put("updateUrl", server.getUpdateUrl()).put("pointerString", "widget-pointer")
                 .put("loginData", new JSONObject().put("email", user).put("credential", credential))
-                .put("postData", new JSONObject().put("appVersion", "5.6.0").put("os", "android"));
+                .put("postData", new JSONObject().put("os", "android"));
     }
 
-    /** Stores it as the app does: EncryptedSharedPreferences "SharedPrefs", key "applicationContext". */
     static void store(JSONObject context) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        EncryptedSharedPreferences.create("SharedPrefs", MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC), app,
-                EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+        EncryptedSharedPreferences.create("SharedPrefs", MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC),
+                RuntimeEnvironment.getApplication(), EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
                 EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM)
                 .edit().putString("applicationContext", context.toString()).commit();
     }
 
-    static ShadowAppWidgetManager manager() {
+    private static ShadowAppWidgetManager manager() {
         return shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
     }
 
-    /** Places a widget (the host calls onUpdate) and waits for its request. */
-    static int place() throws Exception {
-        int id = manager().createWidget(SupercardAppWidgetProvider.class, R.layout.widget);
-        await(id);
-        return id;
+    /** The host inflates the layout and sends APPWIDGET_UPDATE to a new provider. */
+    static int place() {
+        return manager().createWidget(SupercardAppWidgetProvider.class, R.layout.widget);
     }
 
-    /** The host's APPWIDGET_UPDATE broadcast to the widget's provider. */
     static void update(int id) {
-        Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id});
-        manager().getAppWidgetProviderFor(id).onReceive(RuntimeEnvironment.getApplication(), intent);
+        manager().getAppWidgetProviderFor(id).onReceive(RuntimeEnvironment.getApplication(),
+                new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
     }
 
-    /** Runs the main looper, where Volley delivers, until the widget's request is done (at most 20 s). */
+    /** Runs the main looper, where Volley answers, until the request is done. */
     static void await(int id) throws Exception {
-        AppWidgetProvider provider = manager().getAppWidgetProviderFor(id);
-        DataManager dataManager = ReflectionHelpers.getField(provider, "mDataManager");
+        DataManager dataManager = ReflectionHelpers.getField(manager().getAppWidgetProviderFor(id), "mDataManager");
         for (int i = 0; i < 1000 && dataManager.isRequestRunning(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        if (dataManager.isRequestRunning()) {
-            throw new AssertionError("request still running");
-        }
+        Assert.assertFalse("request still running", dataManager.isRequestRunning());
     }
 
     static View view(int id, int viewId) {
@@ -86,6 +79,10 @@ class WidgetHost {
 
     static String text(int id, int viewId) {
         return ((TextView) view(id, viewId)).getText().toString();
+    }
+
+    static Bitmap bitmap(int id, int viewId) {
+        return ((BitmapDrawable) ((ImageView) view(id, viewId)).getDrawable()).getBitmap();
     }
 
     static boolean shown(int id, int viewId) {
