@@ -421,8 +421,7 @@ public class TransitionHelper {
 
         int widthMax = numberWidth - cardNumberLeft - cardNumberRight;
         cardNumber.setMaxWidth(widthMax);
-        String text = cardNumber.getText().toString();
-        int lines = ViewUtil.measureTextLines(cardNumber.getPaint(), text, widthMax);
+        int lines = ViewUtil.measureTextLines(cardNumber.getPaint(), cardNumberText, widthMax);
         String backward_compatibility = lines > 1 ? cardNumberMultiLine : cardNumberText;
         if (!TextUtils.equals(cardNumber.getText(), backward_compatibility)) {
             cardNumber.setText(backward_compatibility);

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStream;
 import java.util.Arrays;
@@ -164,5 +165,23 @@ public class SuperCardViewTest {
         assertEquals(Typeface.create("monospace", Typeface.NORMAL), text(7).getTypeface());
         assertNotEquals(Typeface.DEFAULT, text(7).getTypeface());
         assertSame(Typeface.DEFAULT, text(4).getTypeface());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text that wraps in lines
+    public void wrappingSubtitleKeepsItsShortFormOnEveryProgressCall() throws Exception {
+        CardModel model = showCard(new CardModel());
+        model.setSubtitle("Karte 7001 4400 1234 5678 9012 nicht übertragbar");
+        model.setSubtitle2("7001 … 3456");
+        view.bind(model, false, null, true, RED);
+        view.setProgress(0f, 1f);
+        assertEquals("7001 … 3456", text(7).getText().toString());
+        view.setProgress(0f, 1f);
+        int titleTop = lp(5).topMargin;
+        for (int i = 0; i < 2; i++) {
+            view.setProgress(0f, 1f);
+            assertEquals("7001 … 3456", text(7).getText().toString());
+            assertEquals(titleTop, lp(5).topMargin);
+        }
     }
 }
