@@ -1,11 +1,15 @@
 // Stand-in for the Titanium SDK (not served): a view proxy. It takes the activity in front when it
-// is made, creates its view once with that activity, and handles its main handler's messages.
+// is made, creates its view once with that activity, on the main thread (a call from another
+// thread waits for it there), and handles its main handler's messages.
 package org.appcelerator.titanium.proxy;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import org.appcelerator.titanium.TiApplication;
 import org.appcelerator.titanium.view.TiUIView;
@@ -32,6 +36,15 @@ public abstract class TiViewProxy implements Handler.Callback
 
 	public TiUIView getOrCreateView()
 	{
+		if (view == null && Looper.myLooper() != Looper.getMainLooper()) {
+			FutureTask<TiUIView> task = new FutureTask<>(this::getOrCreateView);
+			getMainHandler().post(task);
+			try {
+				return task.get();
+			} catch (InterruptedException | ExecutionException e) {
+				throw new RuntimeException(e);
+			}
+		}
 		if (view == null) {
 			view = createView(activity);
 		}

@@ -86,7 +86,7 @@ public class CustomWebView extends TiUIView
 	}
 
 	/**
-	 * Loads url, by POST with postParams form-encoded when there are any, else by GET.
+	 * Loads url, by POST with postParams form-encoded when they are given (even empty), else by GET.
 	 */
 	public void load()
 	{

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -173,12 +174,15 @@ public class WebViewProxyTest {
 
 	@Test
 	public void callsFromAnotherThreadGoThroughTheMainHandler() throws InterruptedException {
-		proxy.getOrCreateView();
 		Thread thread = new Thread(() -> {
 			proxy.load(dict("url", URL));
 			proxy.evaluateJavaScript(dict("script", "go()"));
 		});
 		thread.start();
+		// the first load waits for its view, made on the main thread, one task at a time
+		while (proxy.peekView() == null && thread.isAlive()) {
+			Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
+		}
 		thread.join();
 		assertNull(shadow().getLastLoadedUrl());
 
