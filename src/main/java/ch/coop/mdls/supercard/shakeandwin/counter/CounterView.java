@@ -28,6 +28,7 @@ public class CounterView extends FrameLayout
 	public CounterView(Context context)
 	{
 		super(context);
+		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		View view = LayoutInflater.from(context).inflate(R.layout.shwn_counter, this, false);
 		mTitleView = view.findViewById(R.id.title_text);
 		mTextView = view.findViewById(R.id.counter_text);

@@ -85,12 +85,12 @@ public class SuperCardViewTest {
 
         ImageView logo = (ImageView) child(0);
         assertEquals(View.VISIBLE, logo.getVisibility());
-        assertEquals(16, ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth());
+        assertEquals(200, ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth());
         assertEquals(View.GONE, child(1).getVisibility());
         assertNull(((ImageView) child(1)).getDrawable());
         assertEquals(View.GONE, child(2).getVisibility());
         ImageView barcode = (ImageView) child(3);
-        assertEquals(16, ((BitmapDrawable) barcode.getDrawable()).getBitmap().getHeight());
+        assertEquals(100, ((BitmapDrawable) barcode.getDrawable()).getBitmap().getHeight());
         assertEquals(ImageView.ScaleType.FIT_XY, barcode.getScaleType());
 
         assertStyle(text(4), "Updated today", GREY, 10f);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -89,6 +92,7 @@ public class ParticipationViewTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // draws the confetti
     public void giftOpensByItselfAfterItsDelayOnceAndShowsTheWinWithConfetti() {
         view.showGift(gift(1000, true));
         assertEquals(View.INVISIBLE, view.findViewById(R.id.hint_text).getVisibility());
@@ -105,7 +109,23 @@ public class ParticipationViewTest {
         assertEquals("10 points", text(view.findViewById(R.id.gift_card_open_layout), R.id.title_text));
         view.findViewById(R.id.gift_card_close_layout).performClick();
         idle(100);
-        assertEquals(6, ((ViewGroup) view.findViewById(R.id.emitter_layout)).getChildCount());
+        ViewGroup emitter = view.findViewById(R.id.emitter_layout);
+        assertEquals(6, emitter.getChildCount());
+        for (int frame = 0; frame < 5; frame++) {
+            idle(100);
+        }
+        // particles of several pixels: 1-2 px ones covered a few hundred px in all
+        Bitmap drawn = Bitmap.createBitmap(emitter.getWidth(), emitter.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < emitter.getChildCount(); i++) {
+            emitter.getChildAt(i).draw(new Canvas(drawn));
+        }
+        int shown = 0;
+        for (int y = 0; y < drawn.getHeight(); y++) {
+            for (int x = 0; x < drawn.getWidth(); x++) {
+                shown += drawn.getPixel(x, y) >>> 24 > 0 ? 1 : 0;
+            }
+        }
+        assertTrue(shown + " px", shown > 5000);
         idle(2000);
         assertEquals(Arrays.asList("auto"), events);
     }
@@ -151,6 +171,12 @@ public class ParticipationViewTest {
     private void assertScreen(Class<?> type) {
         assertEquals(1, view.getChildCount());
         assertEquals(type, view.getChildAt(0).getClass());
+        // each screen fills the view
+        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(414, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 320, 414);
+        assertEquals(320, view.getChildAt(0).getWidth());
+        assertEquals(414, view.getChildAt(0).getHeight());
     }
 
     private static String text(View root, int id) {
