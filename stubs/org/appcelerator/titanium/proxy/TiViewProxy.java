@@ -36,7 +36,7 @@ public abstract class TiViewProxy implements Handler.Callback
 
 	public TiUIView getOrCreateView()
 	{
-		if (view == null && Looper.myLooper() != Looper.getMainLooper()) {
+		if (view == null && !TiApplication.isUIThread()) {
 			FutureTask<TiUIView> task = new FutureTask<>(this::getOrCreateView);
 			getMainHandler().post(task);
 			try {
