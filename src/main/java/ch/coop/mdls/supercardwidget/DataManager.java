@@ -286,10 +286,10 @@ public class DataManager {
                             mServerData = receivedServerData;
                             storeServerData();
                         } else {
-                            if (receivedServerData.getErrorReason().equals("AUTH")
-                                    || receivedServerData.getErrorReason().equals("AGB")
-                                    || receivedServerData.getErrorReason().equals("PENDING_ACTION_AGB")
-                                    || receivedServerData.getErrorReason().equals("PENDING_ACTION")) {
+                            if ("AUTH".equals(receivedServerData.getErrorReason())
+                                    || "AGB".equals(receivedServerData.getErrorReason())
+                                    || "PENDING_ACTION_AGB".equals(receivedServerData.getErrorReason())
+                                    || "PENDING_ACTION".equals(receivedServerData.getErrorReason())) {
                                 logout();
                             }
                         }
@@ -457,8 +457,7 @@ public class DataManager {
         if (mServerData != null) {
             JSONObject serverDataJSON = mServerData.toJSONObject();
             if (serverDataJSON != null) {
-                try {
-                    FileOutputStream outputStream = mContext.openFileOutput(serverDataFilename, Context.MODE_PRIVATE);
+                try (FileOutputStream outputStream = mContext.openFileOutput(serverDataFilename, Context.MODE_PRIVATE)) {
                     outputStream.write(serverDataJSON.toString().getBytes());
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -473,8 +472,7 @@ public class DataManager {
      */
     private void loadServerData() {
         String fileString = null;
-        try {
-            FileInputStream fileInputStream = mContext.openFileInput(serverDataFilename);
+        try (FileInputStream fileInputStream = mContext.openFileInput(serverDataFilename)) {
             ByteArrayOutputStream outputStreamBuffer = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int bytesRead;

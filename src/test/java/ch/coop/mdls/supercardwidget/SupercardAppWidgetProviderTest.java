@@ -10,6 +10,10 @@ import android.content.pm.ActivityInfo;
 
 import ch.coop.mdls.supercardwidget.server.WidgetServer;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -108,6 +112,24 @@ public class SupercardAppWidgetProviderTest {
         update(id);
         await(id);
         assertEquals(1, server.getAnswered());
+        assertTrue(shown(id, R.id.viewBarcode));
+
+        // An answer without a login part has no error reason: it keeps the card too.
+        HttpServer noLogin = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        noLogin.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write("{}".getBytes());
+            }
+        });
+        noLogin.start();
+        try {
+            store(anna("anna-pass-1", "de").put("updateUrl", "http://127.0.0.1:" + noLogin.getAddress().getPort() + "/"));
+            update(id);
+            await(id);
+        } finally {
+            noLogin.stop(0);
+        }
         assertTrue(shown(id, R.id.viewBarcode));
 
         store(anna("changed", "de"));

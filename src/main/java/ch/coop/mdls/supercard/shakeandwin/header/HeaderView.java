@@ -171,8 +171,9 @@ public class HeaderView
     mModel = model;
 
     // BADGE
-    mBadge.setImageDrawable(mContext.getResources().
-        getDrawable(ResourceUtils.getResourceDrawableId(getContext(), model.getBadgeImageFilename())));
+    // An unknown name (id 0) clears the badge, as it does the background.
+    int badgeDrawable = ResourceUtils.getResourceDrawableId(getContext(), model.getBadgeImageFilename());
+    mBadge.setImageDrawable(badgeDrawable != 0 ? mContext.getResources().getDrawable(badgeDrawable) : null);
 
     // BACKGROUND
     String backgroundImageFilename = model.getBackgroundImageFilename();

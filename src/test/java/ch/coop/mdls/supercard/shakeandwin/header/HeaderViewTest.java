@@ -125,8 +125,11 @@ public class HeaderViewTest {
 
         header.setData(model(LayoutType.Default, "confetti2.png"));
         assertNotNull(background.getDrawable());
-        header.setData(model(LayoutType.Default, "no_such_image"));
+        HeaderModel unknown = model(LayoutType.Default, "no_such_image");
+        unknown.setBadgeImageFilename("no_such_badge");
+        header.setData(unknown);
         assertNull(background.getDrawable());
+        assertNull(((ImageView) view(R.id.header_badge_image)).getDrawable());
     }
 
     @Test

@@ -37,9 +37,10 @@ public class ParticipationGiftCardOpenNotSuccessfulView {
 
 	public void setData(OpenGiftCardModel model) {
 		mOpenGiftCardModel = model;
-		// The model must be non-null. The image is looked up by file name at run time, and the
-		// click handler later reads the stored model.
-		mCardImage.setImageDrawable(mContext.getResources().getDrawable(ResourceUtils.getResourceDrawableId(mContext, model.getCardImageFilename())));
+		// The model must be non-null. The image is looked up by file name at run time (an unknown
+		// name, id 0, clears it), and the click handler later reads the stored model.
+		int cardImage = ResourceUtils.getResourceDrawableId(mContext, model.getCardImageFilename());
+		mCardImage.setImageDrawable(cardImage != 0 ? mContext.getResources().getDrawable(cardImage) : null);
 		mTitleLabel.setText(model.getTitle());
 		mNoteLabel.setText(model.getNote());
 		// Each call replaces the listener. A tap sends the card-tapped event with an empty map and

@@ -2,6 +2,7 @@ package ch.coop.mdls.supercard.shakeandwin.participation.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import ch.coop.mdls.supercard.R;
@@ -149,9 +151,12 @@ public class ParticipationViewTest {
 
     @Test
     public void giftWithNoDelayOpensAtOnce() {
-        view.showGift(gift(0, true));
+        GiftModel gift = gift(0, true);
+        gift.getOpenGiftModel().getCardModel().setCardImageFilename("no_such_image");
+        view.showGift(gift);
         assertEquals(Arrays.asList("auto"), events);
         assertEquals(View.VISIBLE, view.findViewById(R.id.gift_open_layout).getVisibility());
+        assertNull(((ImageView) view.findViewById(R.id.gift_card_open_layout).findViewById(R.id.gift_open_image)).getDrawable());
         view.findViewById(R.id.gift_card_open_layout).performClick();
         assertEquals(Arrays.asList("auto", "card"), events);
     }
