@@ -180,7 +180,8 @@ public class SupercardAppWidgetProvider extends AppWidgetProvider {
         Intent launchIntent = new Intent();
         launchIntent.setAction(Intent.ACTION_VIEW);
         launchIntent.setComponent(new ComponentName(packageName, packageName + ".SupercardActivity"));
-        launchIntent.setFlags(385875968);
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                | Intent.FLAG_ACTIVITY_FORWARD_RESULT | Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
         Date currentDate = new Date();
         // The current time in the data part makes each launch intent distinct. A PendingIntent
         // with a different data part is not matched to an earlier one.
