@@ -315,19 +315,19 @@ public class TransitionHelper {
     public static void updateName(TextView cardName, float amountLeft, float realScale, int defaultTop, int leftEdge, int textColor, String cardTitle, int screenWidth, int screenHeight, int digitsWidth, boolean fits, int nameHeightS, @Nullable TextView cardAmount) {
         FrameLayout.LayoutParams lpCardTitle = (FrameLayout.LayoutParams) cardName.getLayoutParams();
 
-        int cardTiltleLeft;
+        int cardTitleLeft;
         int cardTitleRight = fits ? 0 : NAME_RIGHT_MARGIN_CARD;
-        int cardTiltleTop;
+        int cardTitleTop;
         int cardTitleBottom;
         float nameAlpha;
 
         if (amountLeft >= 0) {
-            cardTiltleLeft = (int) (NAME_LEFT_MARGIN_CARD + defaultTop - (NAME_LEFT_MARGIN_CARD - NAME_LEFT_MARGIN_OVERVIEW) * amountLeft);
+            cardTitleLeft = (int) (NAME_LEFT_MARGIN_CARD + defaultTop - (NAME_LEFT_MARGIN_CARD - NAME_LEFT_MARGIN_OVERVIEW) * amountLeft);
             cardTitleRight = digitsWidth + cardTitleRight + (int) (((NAME_RIGHT_MARGIN_OVERVIEW + defaultTop) - digitsWidth - cardTitleRight) * amountLeft);
             ViewUtil.setScale(cardName, realScale);
             nameAlpha = 1.0f;
         } else {
-            cardTiltleLeft = defaultTop + NAME_LEFT_MARGIN_CARD;
+            cardTitleLeft = defaultTop + NAME_LEFT_MARGIN_CARD;
             cardTitleRight = digitsWidth + cardTitleRight;
             nameAlpha = 1 + 1.6f * amountLeft;
         }
@@ -335,7 +335,7 @@ public class TransitionHelper {
         int nameHeight = lpCardTitle.height;
         int nameWidth = lpCardTitle.width;
 
-        int nameMaxWidth = screenWidth - cardTiltleLeft - cardTitleRight;
+        int nameMaxWidth = screenWidth - cardTitleLeft - cardTitleRight;
         cardName.setMaxWidth(nameMaxWidth);
         int lines = ViewUtil.measureTextLines(cardName.getPaint(), cardTitle, nameMaxWidth);
         if (lines < 1) lines = 1;
@@ -357,18 +357,18 @@ public class TransitionHelper {
             singlelineCompensation = singlelineCompensation - singleLineHeight + cardName.getBaseline();
             int amountBaseline = cardAmount.getBaseline();
             ViewGroup.MarginLayoutParams lpAmount = (ViewGroup.MarginLayoutParams) cardAmount.getLayoutParams();
-            cardTiltleTop = amountBaseline + lpAmount.topMargin - singlelineCompensation - nameHeightS;
+            cardTitleTop = amountBaseline + lpAmount.topMargin - singlelineCompensation - nameHeightS;
         } else {
             int realLineHeight = ViewUtil.getTextLineHeightPx(cardName.getPaint()) * lines;
-            cardTiltleTop = screenHeight - NAME_BOTTOM_MARGIN_CARD - realLineHeight - nameHeightS;
+            cardTitleTop = screenHeight - NAME_BOTTOM_MARGIN_CARD - realLineHeight - nameHeightS;
         }
 
         if (amountLeft >= 0) {
-            cardTiltleTop = (int) (cardTiltleTop * (1.0f - amountLeft) + ((NAME_TOP_MARGIN_OVERVIEW + leftEdge) * amountLeft));
+            cardTitleTop = (int) (cardTitleTop * (1.0f - amountLeft) + ((NAME_TOP_MARGIN_OVERVIEW + leftEdge) * amountLeft));
         }
 
         ViewUtil.setAlpha(cardName, nameAlpha);
-        if (updateIfNeeded(cardTiltleLeft, cardTiltleTop, cardTitleRight, cardTitleBottom, nameHeight, nameWidth, lpCardTitle)) {
+        if (updateIfNeeded(cardTitleLeft, cardTitleTop, cardTitleRight, cardTitleBottom, nameHeight, nameWidth, lpCardTitle)) {
             cardName.setLayoutParams(lpCardTitle);
         }
         cardName.setTextColor(textColor);
@@ -454,17 +454,17 @@ public class TransitionHelper {
             currencyAlpha = 1 + 1.6f * remaining;
             curLeft = screenWidth - digitsWidth - curRight;
         }
-        FrameLayout.LayoutParams lpCcurrency = (FrameLayout.LayoutParams) cardCurrency.getLayoutParams();
-        curBottom = lpCcurrency.bottomMargin;
-        curHeight = lpCcurrency.height;
-        curWidth = lpCcurrency.width;
+        FrameLayout.LayoutParams lpCurrency = (FrameLayout.LayoutParams) cardCurrency.getLayoutParams();
+        curBottom = lpCurrency.bottomMargin;
+        curHeight = lpCurrency.height;
+        curWidth = lpCurrency.width;
         if (!checkIfViewNeedsUpdate(cardCurrency, currencyAlpha)) {
             return;
         }
         ViewUtil.setScale(cardCurrency, realScale);
         ViewUtil.setAlpha(cardCurrency, currencyAlpha);
-        if (updateIfNeeded((int) curLeft, curTop, curRight, curBottom, curHeight, curWidth, lpCcurrency)) {
-            cardCurrency.setLayoutParams(lpCcurrency);
+        if (updateIfNeeded((int) curLeft, curTop, curRight, curBottom, curHeight, curWidth, lpCurrency)) {
+            cardCurrency.setLayoutParams(lpCurrency);
         }
     }
 

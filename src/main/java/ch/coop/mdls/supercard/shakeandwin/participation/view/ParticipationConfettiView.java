@@ -62,7 +62,7 @@ public class ParticipationConfettiView
 		// Multiplier applied to every velocity range below; the first system's horizontal range
 		// becomes -0.375 to 0.375 (0.3 × 1.25).
 		float speed = 1.25f;
-		float accelaration = 0.0003f;
+		float acceleration = 0.0003f;
 		// 90 degrees points the acceleration down the screen (positive y), so particles fall after
 		// the initial burst.
 		int accelerationAngle = 90;
@@ -105,7 +105,7 @@ public class ParticipationConfettiView
 		// one.
 		new ParticleSystem(mParentView, totalParticles, drawable1a, timeToLive)
 			.setSpeedByComponentsRange(-0.3f*speed, 0.3f*speed, -0.5f*speed, +0.3f*speed)
-			.setAcceleration(accelaration, accelerationAngle)
+			.setAcceleration(acceleration, accelerationAngle)
 			.setInitialRotationRange(initialRotationStart, initialRotationEnd)
 			.setRotationSpeed(rotationSpeed)
 			.setFadeOut(fadeOutTime)
@@ -114,7 +114,7 @@ public class ParticipationConfettiView
 
 		new ParticleSystem(mParentView, totalParticles, drawable2a, timeToLive)
 			.setSpeedByComponentsRange(-0.27f*speed, 0.27f*speed, -0.45f*speed, +0.27f*speed)
-			.setAcceleration(accelaration, accelerationAngle)
+			.setAcceleration(acceleration, accelerationAngle)
 			.setInitialRotationRange(initialRotationStart, initialRotationEnd)
 			.setRotationSpeed(rotationSpeed)
 			.setFadeOut(fadeOutTime)
@@ -123,7 +123,7 @@ public class ParticipationConfettiView
 
 		new ParticleSystem(mParentView, totalParticles, drawable3a, timeToLive)
 			.setSpeedByComponentsRange(-0.24f*speed, 0.24f*speed, -0.4f*speed, +0.24f*speed)
-			.setAcceleration(accelaration, accelerationAngle)
+			.setAcceleration(acceleration, accelerationAngle)
 			.setInitialRotationRange(initialRotationStart, initialRotationEnd)
 			.setRotationSpeed(rotationSpeed)
 			.setFadeOut(fadeOutTime)
@@ -132,7 +132,7 @@ public class ParticipationConfettiView
 
 		new ParticleSystem(mParentView, totalParticles, drawable4a, timeToLive)
 			.setSpeedByComponentsRange(-0.21f*speed, 0.21f*speed, -0.35f*speed, +0.21f*speed)
-			.setAcceleration(accelaration, accelerationAngle)
+			.setAcceleration(acceleration, accelerationAngle)
 			.setInitialRotationRange(initialRotationStart, initialRotationEnd)
 			.setRotationSpeed(rotationSpeed)
 			.setFadeOut(fadeOutTime)
@@ -143,7 +143,7 @@ public class ParticipationConfettiView
 		// emitted at 100 and 160 per second.
 		new ParticleSystem(mParentView, (int)(totalParticles*0.5), drawable5a, timeToLive)
 			.setSpeedByComponentsRange(-0.26f*speed, 0.26f*speed, -0.42f*speed, +0.24f*speed)
-			.setAcceleration(accelaration, accelerationAngle)
+			.setAcceleration(acceleration, accelerationAngle)
 			.setInitialRotationRange(initialRotationStart, initialRotationEnd)
 			.setRotationSpeed(rotationSpeed)
 			.setFadeOut(fadeOutTime)
@@ -152,7 +152,7 @@ public class ParticipationConfettiView
 
 		new ParticleSystem(mParentView, (int)(totalParticles*0.8), drawable6a, timeToLive)
 			.setSpeedByComponentsRange(-0.22f*speed, 0.22f*speed, -0.37f*speed, +0.22f*speed)
-			.setAcceleration(accelaration, accelerationAngle)
+			.setAcceleration(acceleration, accelerationAngle)
 			.setInitialRotationRange(initialRotationStart, initialRotationEnd)
 			.setRotationSpeed(rotationSpeed)
 			.setFadeOut(fadeOutTime)
