@@ -141,8 +141,8 @@ public class CustomizeModule extends KrollModule
 	    if (options.containsKey("height") && options.containsKey("width")) {
 	    	// Converts dp to pixels. For example, 100 at density 2.0 gives 200 px. intValue drops
 	    	// any fraction before scaling.
-	    	int height = (int)Math.floor( (float)((Number)options.get("height")).intValue()*metrics.density );
-	    	int width = (int)Math.floor( (float)((Number)options.get("width")).intValue()*metrics.density );
+	    	int height = (int)Math.floor( ((Number)options.get("height")).intValue()*metrics.density );
+	    	int width = (int)Math.floor( ((Number)options.get("width")).intValue()*metrics.density );
 		    widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST);
 		    heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST);
 		    
@@ -150,34 +150,34 @@ public class CustomizeModule extends KrollModule
 		    
 	    	// Pixels are converted back to dp, and the height is capped at the given limit. For
 	    	// example, 150 px at density 2.0 gives 75.
-	    	y = (float)(Math.min(height, tv.getMeasuredHeight())/(float)metrics.density);
-	    	x = (float)(tv.getMeasuredWidth()/metrics.density);
+	    	y = Math.min(height, tv.getMeasuredHeight())/metrics.density;
+	    	x = tv.getMeasuredWidth()/metrics.density;
 	    } else if (options.containsKey("height")) {
-	    	int height = (int)Math.floor( (float)((Number)options.get("height")).intValue()*metrics.density );
+	    	int height = (int)Math.floor( ((Number)options.get("height")).intValue()*metrics.density );
 		    widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		    heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST);
 		    
 		    tv.measure(widthMeasureSpec, heightMeasureSpec);
 		    
-	    	y = (float)(height/(float)metrics.density);
-	    	x = (float)(tv.getMeasuredWidth()/metrics.density);
+	    	y = height/metrics.density;
+	    	x = tv.getMeasuredWidth()/metrics.density;
 	    } else if (options.containsKey("width")) {
-	    	int width = (int)Math.floor( (float)((Number)options.get("width")).intValue()*metrics.density );
+	    	int width = (int)Math.floor( ((Number)options.get("width")).intValue()*metrics.density );
 		    widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST);
 		    heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		    
 		    tv.measure(widthMeasureSpec, heightMeasureSpec);
 		    
-	    	x = (float)(width/(float)metrics.density);
-	    	y = (float)(tv.getMeasuredHeight()/(float)metrics.density);
+	    	x = width/metrics.density;
+	    	y = tv.getMeasuredHeight()/metrics.density;
 	    } else {
 		    widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		    heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		    
 		    tv.measure(widthMeasureSpec, heightMeasureSpec);
 		    
-	    	x = (float)(tv.getMeasuredWidth()/metrics.density);
-	    	y = (float)(tv.getMeasuredHeight()/(float)metrics.density);
+	    	x = tv.getMeasuredWidth()/metrics.density;
+	    	y = tv.getMeasuredHeight()/metrics.density;
 	    }
 		
 		// lineCount
@@ -189,8 +189,8 @@ public class CustomizeModule extends KrollModule
 			Layout layout = tv.getLayout();
 			if (layout != null) {
 				// Width and top of the last line, converted to dp.
-				lastLineWidth = (float)(layout.getLineWidth(lineCount-1)/(float)metrics.density);
-				lastLineTop = (float)(layout.getLineTop(lineCount-1)/(float)metrics.density);
+				lastLineWidth = layout.getLineWidth(lineCount-1)/metrics.density;
+				lastLineTop = layout.getLineTop(lineCount-1)/metrics.density;
 			}
 		}
 		
